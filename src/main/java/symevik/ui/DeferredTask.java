@@ -35,7 +35,7 @@ public final class DeferredTask implements Runnable {
             default: {
                 SettingsActivity host = ((ServiceHolder) target).activity;
                 SymeVikService service = host.service;
-                SharedPreferences prefs = service.getSharedPreferences("com.example.symevik", Context.MODE_PRIVATE);
+                SharedPreferences prefs = service.getSharedPreferences("eu.zenvedor.symevik", Context.MODE_PRIVATE);
                 // commit writes synchronously, so the stored size is in place before the resize is
                 // posted.
                 prefs.edit().putLong("audio_memory_size", value).commit();

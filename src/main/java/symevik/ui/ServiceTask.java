@@ -135,7 +135,7 @@ public final class ServiceTask implements Runnable {
                     // afterwards.
                     boolean z2 = service.state == 2;
                     if (!z2) {
-                        service.getSharedPreferences("com.example.symevik", 0).edit().putString("audio_preset", audioPreset2.name).commit();
+                        service.getSharedPreferences("eu.zenvedor.symevik", 0).edit().putString("audio_preset", audioPreset2.name).commit();
                         // In state 1, listening is stopped before the new settings apply and
                         // restarted after, so it picks them up.
                         boolean z3 = service.state == 1;

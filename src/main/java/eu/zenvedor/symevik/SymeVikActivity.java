@@ -33,7 +33,7 @@ public class SymeVikActivity extends Activity {
      * Arbitrary tag matched in onRequestPermissionsResult so that results belonging to other
      * requests are ignored.
      */
-    private static final int PERMISSION_REQUEST_CODE = 5465;
+    public static final int PERMISSION_REQUEST_CODE = 5465;
 
     public AlertDialog permissionDialog;
     public boolean mainFragmentShown = false;
