@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class MainScreenTest {
         assertEquals(service, fragment.service);
         assertEquals("Listening", ((TextView) activity.findViewById(R.id.state)).getText().toString());
         assertEquals(1, service.state);
+        assertEquals(Typeface.create("sans-serif-medium", Typeface.NORMAL), ((TextView) activity.findViewById(R.id.state)).getTypeface());
 
         activity.findViewById(R.id.overflow).performClick();
         Host.settle(service);
