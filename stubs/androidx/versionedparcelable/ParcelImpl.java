@@ -1,23 +1,20 @@
 /*
  * Stand-in for androidx.versionedparcelable.ParcelImpl, whose Parcel constructor is not public in
  * the served library: a Parcelable over the numbered fields of a parcel, read through
- * zalrinex.ParcelZalriNex, and written back as the same bytes.
+ * VersionedParcelParcel, and written back as the same bytes.
  */
 package androidx.versionedparcelable;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import zalrinex.ParcelCreator;
-import zalrinex.ParcelZalriNex;
-
 public class ParcelImpl implements Parcelable {
     public static final Parcelable.Creator CREATOR = new ParcelCreator(0);
 
-    public final ParcelZalriNex reader;
+    public final VersionedParcelParcel reader;
 
     public ParcelImpl(Parcel parcel) {
-        reader = new ParcelZalriNex(parcel);
+        reader = new VersionedParcelParcel(parcel);
     }
 
     @Override

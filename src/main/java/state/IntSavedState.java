@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import zalrinex.ParcelCreator;
+import androidx.versionedparcelable.ParcelCreator;
 
 public final class IntSavedState extends View.BaseSavedState {
     public static final Parcelable.Creator CREATOR = new ParcelCreator(1);

@@ -1,4 +1,4 @@
-package zalrinex;
+package androidx.versionedparcelable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 import android.view.AbsSavedState;
 import android.view.View;
-
-import androidx.versionedparcelable.ParcelImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,31 +31,31 @@ public class ParcelTest {
     @Test
     public void numberedFieldsAreFoundInOrderAndNestedRangesRead() {
         Parcel parcel = Parcel.obtain();
-        ParcelZalriNex writer = new ParcelZalriNex(parcel);
-        writer.h(1);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel);
+        writer.setOutputField(1);
         parcel.writeInt(11);
-        writer.h(2);
-        ParcelZalriNex nestedWriter = new ParcelZalriNex(parcel);
-        nestedWriter.h(5);
+        writer.setOutputField(2);
+        VersionedParcelParcel nestedWriter = new VersionedParcelParcel(parcel);
+        nestedWriter.setOutputField(5);
         parcel.writeInt(55);
-        nestedWriter.h(6);
+        nestedWriter.setOutputField(6);
         parcel.writeInt(66);
-        writer.h(3);
+        writer.setOutputField(3);
         parcel.writeInt(33);
-        writer.h(4);
+        writer.setOutputField(4);
         parcel.setDataPosition(0);
 
         Object created = new ParcelCreator(0).createFromParcel(parcel);
         assertTrue(created instanceof ParcelImpl);
-        ParcelZalriNex reader = ((ParcelImpl) created).reader;
-        assertTrue(reader.e(1));
+        VersionedParcelParcel reader = ((ParcelImpl) created).reader;
+        assertTrue(reader.readField(1));
         assertEquals(11, parcel.readInt());
-        assertTrue(reader.e(2));
-        ParcelZalriNex nested = reader.a();
-        assertTrue(nested.e(6));
+        assertTrue(reader.readField(2));
+        VersionedParcelParcel nested = reader.createSubParcel();
+        assertTrue(nested.readField(6));
         assertEquals(66, parcel.readInt());
-        assertTrue(reader.e(3));
+        assertTrue(reader.readField(3));
         assertEquals(33, parcel.readInt());
-        assertTrue(!reader.e(2));
+        assertTrue(!reader.readField(2));
     }
 }

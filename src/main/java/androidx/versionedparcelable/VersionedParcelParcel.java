@@ -4,21 +4,21 @@
  * before it. e walks forward one header at a time until it reaches an id. a opens a nested reader
  * over a sub-range that shares the same three maps.
  */
-package zalrinex;
+package androidx.versionedparcelable;
 
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
 import collection.IntArrayMap;
 
-public final class ParcelZalriNex extends ZalriNex {
+public final class VersionedParcelParcel extends VersionedParcel {
     /**
-     * Maps each field id to the parcel position of its size slot, so h can go back and fill that
+     * Maps each field id to the parcel position of its size slot, so setOutputField can go back and fill that
      * size in.
      */
     public final SparseIntArray offsets = new SparseIntArray();
     /**
-     * -1 means no field has been opened yet, so h has no earlier size to fill in.
+     * -1 means no field has been opened yet, so setOutputField has no earlier size to fill in.
      */
     public int currentTag = -1;
     public int currentField = -1;
@@ -26,78 +26,77 @@ public final class ParcelZalriNex extends ZalriNex {
     public final int startPos;
     public final int endPos;
     /**
-     * Read cursor at the next field header; e advances it by each stored size.
+     * Read cursor at the next field header; readField advances it by each stored size.
      */
     public int position;
     public final String prefix;
 
-    public ParcelZalriNex(Parcel parcel) {
+    public VersionedParcelParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new IntArrayMap(), new IntArrayMap(), new IntArrayMap());
     }
 
-    public ParcelZalriNex(Parcel parcel, int i, int i2, String str, IntArrayMap intArrayMap, IntArrayMap intArrayMap2, IntArrayMap intArrayMap3) {
-        super(intArrayMap, intArrayMap2, intArrayMap3);
+    public VersionedParcelParcel(Parcel parcel, int startPos, int endPos, String prefix, IntArrayMap readCache, IntArrayMap writeCache, IntArrayMap parcelizerCache) {
+        super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
-        this.startPos = i;
-        this.endPos = i2;
-        this.position = i;
-        this.prefix = str;
+        this.startPos = startPos;
+        this.endPos = endPos;
+        this.position = startPos;
+        this.prefix = prefix;
     }
 
-    @Override // zalrinex.ZalriNex
-    public final ParcelZalriNex a() {
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final VersionedParcelParcel createSubParcel() {
         Parcel parcel = this.parcel;
         int dataPosition = parcel.dataPosition();
-        int i = this.position;
-        if (i == this.startPos) {
+        int end = this.position;
+        if (end == this.startPos) {
             // If nothing has been read yet, the child reads to this reader's end; otherwise it
             // stops at the next unread header.
-            i = this.endPos;
+            end = this.endPos;
         }
-        return new ParcelZalriNex(parcel, dataPosition, i, this.prefix + "  ", this.a, this.b, this.c);
+        return new VersionedParcelParcel(parcel, dataPosition, end, this.prefix + "  ", this.readCache, this.writeCache, this.parcelizerCache);
     }
 
-    @Override // zalrinex.ZalriNex
-    public final boolean e(int i) {
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final boolean readField(int fieldId) {
         // Skip forward field by field until the requested id is reached.
         while (this.position < this.endPos) {
-            int i2 = this.currentField;
-            if (i2 == i) {
+            int field = this.currentField;
+            if (field == fieldId) {
                 return true;
             }
-            if (String.valueOf(i2).compareTo(String.valueOf(i)) > 0) {
+            if (String.valueOf(field).compareTo(String.valueOf(fieldId)) > 0) {
                 return false;
             }
-            int i3 = this.position;
             Parcel parcel = this.parcel;
-            parcel.setDataPosition(i3);
-            int readInt = parcel.readInt();
+            parcel.setDataPosition(this.position);
+            int size = parcel.readInt();
             this.currentField = parcel.readInt();
             // Stored sizes count from the start of the header, so adding one lands on the next
             // header: a header at 100 with size 20 moves the cursor to 120.
-            this.position += readInt;
+            this.position += size;
         }
-        return this.currentField == i;
+        return this.currentField == fieldId;
     }
 
-    @Override // zalrinex.ZalriNex
-    public final void h(int i) {
-        int i2 = this.currentTag;
+    @Override // androidx.versionedparcelable.VersionedParcel
+    public final void setOutputField(int fieldId) {
+        int previousTag = this.currentTag;
         SparseIntArray sparseIntArray = this.offsets;
         Parcel parcel = this.parcel;
-        if (i2 >= 0) {
+        if (previousTag >= 0) {
             // Write back the size of the previous field at its start.
-            int i3 = sparseIntArray.get(i2);
+            int fieldStart = sparseIntArray.get(previousTag);
             int dataPosition = parcel.dataPosition();
-            parcel.setDataPosition(i3);
+            parcel.setDataPosition(fieldStart);
             // A field opened at 100 whose data now ends at 120 gets size 20; the last field keeps
             // 0 until h runs again.
-            parcel.writeInt(dataPosition - i3);
+            parcel.writeInt(dataPosition - fieldStart);
             parcel.setDataPosition(dataPosition);
         }
-        this.currentTag = i;
-        sparseIntArray.put(i, parcel.dataPosition());
+        this.currentTag = fieldId;
+        sparseIntArray.put(fieldId, parcel.dataPosition());
         parcel.writeInt(0);
-        parcel.writeInt(i);
+        parcel.writeInt(fieldId);
     }
 }

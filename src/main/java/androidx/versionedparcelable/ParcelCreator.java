@@ -3,20 +3,18 @@
  * ParcelImpl, and any other kind builds an IntSavedState and reads one more int into its value.
  * newArray makes the same choice for the array type.
  */
-package zalrinex;
+package androidx.versionedparcelable;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import androidx.versionedparcelable.ParcelImpl;
 
 import state.IntSavedState;
 
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public ParcelCreator(int i) {
-        this.kind = i;
+    public ParcelCreator(int kind) {
+        this.kind = kind;
     }
 
     @Override // android.os.Parcelable.Creator
@@ -34,12 +32,12 @@ public final class ParcelCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         switch (this.kind) {
             case 0:
-                return new ParcelImpl[i];
+                return new ParcelImpl[size];
             default:
-                return new IntSavedState[i];
+                return new IntSavedState[size];
         }
     }
 }
