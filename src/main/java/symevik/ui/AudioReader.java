@@ -91,13 +91,10 @@ public final class AudioReader implements AudioSource {
                     // Mode 1 is AudioRecord.READ_BLOCKING, so the call waits for data.
                     int read = audioRecord.read(bArr, i, i2, 1);
                     if (read == -2) {
-                        int i3 = SymeVikService.logLevel;
                         Log.e("SymeVikService", "AUDIO RECORD ERROR - BAD VALUE");
                     } else if (read == -3) {
-                        int i3 = SymeVikService.logLevel;
                         Log.e("SymeVikService", "AUDIO RECORD ERROR - INVALID OPERATION");
                     } else if (read == -1) {
-                        int i4 = SymeVikService.logLevel;
                         Log.e("SymeVikService", "AUDIO RECORD ERROR - UNKNOWN ERROR");
                     } else {
                         WavWriter wavWriter = this.service.wavWriter;

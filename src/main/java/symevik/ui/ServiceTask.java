@@ -69,12 +69,8 @@ public final class ServiceTask implements Runnable {
                     // clamped at zero, so 1500 written from a start of 500 gives 20.0.
                     float f = Math.max(0, opusWriter.writtenFrames - opusWriter.startFrame) * 0.02f;
                     try {
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         ((SymeVikService) this.ref1).opusWriter.close();
                     } catch (IOException e) {
-                        int i3 = SymeVikService.logLevel;
                         // A close failure is only logged; the recording is still finished and the
                         // fields are still cleared.
                         Log.e("SymeVikService", "CLOSING OPUS ERROR", e);
@@ -97,12 +93,8 @@ public final class ServiceTask implements Runnable {
                     if (wavWriter != null && symeVikService.recordingOutput != null) {
                         long j = wavWriter.dataLength;
                         try {
-                            if (false) {
-                                throw (IOException) null;
-                            }
                             wavWriter.close();
                         } catch (IOException e2) {
-                            int i4 = SymeVikService.logLevel;
                             Log.e("SymeVikService", "CLOSING WAV ERROR", e2);
                         }
                         SymeVikService symeVikService2 = (SymeVikService) this.ref1;

@@ -44,7 +44,6 @@ import wav.WavWriter;
 public class SymeVikService extends Service {
     public static final String PREFERENCES = "eu.zenvedor.symevik";
     public static final long DEFAULT_MEMORY_SIZE = 1048576;
-    public static int logLevel;
 
     public final BufferPool audioMemory = new BufferPool();
     public OpusWriter opusWriter;
