@@ -38,12 +38,12 @@ public final class AudioReader implements AudioSource {
                     prefixSize = 2;
                 }
                 int i2 = prefixSize + i;
-                if (i2 <= 262144) {
+                if (i2 <= BufferPool.CHUNK_SIZE) {
                     Chunk chunk = bufferPool.currentChunk;
                     // If the packet does not fit, the current chunk moves to filledChunks: a
                     // length of 262000 plus a 200-byte packet with its 2-byte prefix is 262202,
                     // which is over the limit.
-                    if (chunk != null && chunk.length + i2 > 262144) {
+                    if (chunk != null && chunk.length + i2 > BufferPool.CHUNK_SIZE) {
                         bufferPool.filledChunks.addLast(chunk);
                         bufferPool.currentChunk = null;
                     }

@@ -8,6 +8,7 @@
 package symevik.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
@@ -116,8 +117,8 @@ public final class ServiceTask implements Runnable {
                 return;
             }
             case 1:
-                // Toast duration 1 is Toast.LENGTH_LONG, and ref2 holds the message.
-                Toast.makeText((SymeVikService) this.ref1, (String) this.ref2, 1).show();
+                // ref2 holds the message.
+                Toast.makeText((SymeVikService) this.ref1, (String) this.ref2, Toast.LENGTH_LONG).show();
                 return;
             case 2: {
                 SymeVikService service = ((ServiceHolder) this.ref1).activity.service;
@@ -127,7 +128,7 @@ public final class ServiceTask implements Runnable {
                     // afterwards.
                     boolean z2 = service.state == 2;
                     if (!z2) {
-                        service.getSharedPreferences("eu.zenvedor.symevik", 0).edit().putString("audio_preset", audioPreset2.name).commit();
+                        service.getSharedPreferences("eu.zenvedor.symevik", Context.MODE_PRIVATE).edit().putString("audio_preset", audioPreset2.name).commit();
                         // In state 1, listening is stopped before the new settings apply and
                         // restarted after, so it picks them up.
                         boolean z3 = service.state == 1;
