@@ -1,7 +1,8 @@
 /*
  * Audio sink that feeds encoded data to a SymeVikService's OpusWriter. begin replaces the service's
- * writer with one on the recording output stream, passing i*960 + baseOffset (i=3 with baseOffset
- * 0 gives 2880) and i. write forwards bytes to that writer, so begin must run first.
+ * writer with one on the recording output stream, passing packetCount*960 + baseOffset (3 packets
+ * with baseOffset 0 give 2880) and packetCount. write forwards bytes to that writer, so begin
+ * must run first.
  */
 package symevik.audio;
 
@@ -14,23 +15,22 @@ import java.io.IOException;
 
 public final class ServiceAudioSink implements AudioSink {
     public int baseOffset;
-    public Object service;
+    public SymeVikService service;
 
-    public ServiceAudioSink(int i, Object obj) {
-        this.baseOffset = i;
-        this.service = obj;
+    public ServiceAudioSink(int baseOffset, SymeVikService service) {
+        this.baseOffset = baseOffset;
+        this.service = service;
     }
 
     @Override // symevik.ui.AudioSink
-    public void begin(int i) {
-        int i2 = i * 960 + this.baseOffset;
-        SymeVikService symeVikService = (SymeVikService) this.service;
-        symeVikService.opusWriter = new OpusWriter(symeVikService.recordingOutput.stream, symeVikService.sampleRate, i2, i);
+    public void begin(int packetCount) {
+        int startGranule = packetCount * 960 + baseOffset;
+        service.opusWriter = new OpusWriter(service.recordingOutput.stream, service.sampleRate, startGranule, packetCount);
     }
 
     @Override // symevik.ui.AudioSink
-    public void write(byte[] bArr, int i, int i2) throws IOException {
-        ((SymeVikService) this.service).opusWriter.write(bArr, i, i2);
+    public void write(byte[] packet, int offset, int length) throws IOException {
+        service.opusWriter.write(packet, offset, length);
     }
 
     public ServiceAudioSink() {
