@@ -23,7 +23,6 @@ import events.Receiver;
 
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import menu.MenuPopup;
 import menu.OptionsMenu;
@@ -159,7 +158,7 @@ public final class ServiceTask implements Runnable {
                             OverflowMenuPresenter toolbarPresenter = toolbar.a.s;
                             MenuPopup popup;
                             if (toolbarPresenter == null || (popup = toolbarPresenter.overflowPopup) == null || !popup.isShowing()) {
-                                Iterator iterator = ((CopyOnWriteArrayList) toolbar.G.b).iterator();
+                                Iterator iterator = toolbar.G.b.iterator();
                                 if (iterator.hasNext()) {
                                     iterator.next().getClass();
                                     throw new ClassCastException();
