@@ -19,9 +19,9 @@ public final class AudioReader implements AudioSource {
     public final int mode;
     public final SymeVikService service;
 
-    public AudioReader(SymeVikService symeVikService, int i) {
-        this.mode = i;
-        this.service = symeVikService;
+    public AudioReader(SymeVikService service, int mode) {
+        this.mode = mode;
+        this.service = service;
     }
 
     public void appendToBuffer(byte[] bArr, int i) throws IOException {
